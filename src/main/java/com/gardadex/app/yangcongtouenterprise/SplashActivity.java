@@ -1,0 +1,28 @@
+package com.gardadex.app.yangcongtouenterprise;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class SplashActivity extends Activity {
+
+	@Override 
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.plash_activity);
+		final Intent intent = new Intent();
+		intent.setClass(SplashActivity.this, MainActivity.class);
+		Timer timer = new Timer();
+		// Runs on the Timer's thread, not the main thread.
+		TimerTask timer1 = new TimerTask() { // 成功跳转到主页面
+			public void run() {
+				startActivity(intent);
+			}
+		};
+		// Launches MainActivity after 3 seconds.
+		timer.schedule(timer1, 3 * 1000);// 让启动画面继续显示3秒
+	}
+}
