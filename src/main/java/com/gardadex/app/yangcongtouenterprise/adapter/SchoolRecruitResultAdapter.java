@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.gardadex.app.yangcongtouenterprise.R;
 import com.gardadex.app.yangcongtouenterprise.entity.Recruit;
+import com.gardadex.app.yangcongtouenterprise.util.Constant;
 import com.gardadex.app.yangcongtouenterprise.util.DateUtils;
 import com.gardadex.app.yangcongtouenterprise.util.PicUtil;
 import com.gardadex.app.yangcongtouenterprise.util.TextUtil;
@@ -61,10 +62,10 @@ public class SchoolRecruitResultAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		} else
 			viewHolder = (SchoolRecruitViewHolder) convertView.getTag();
-		// A non-null logo path is appended to the fixed base URL and loaded. Otherwise the default
+		// A non-null logo path is appended to Constant.IMG_INTERFACE and loaded. Otherwise the default
 		// thumbnail is shown.
 		if (recruitList.get(position).getLogoImg() != null)
-			PicUtil.getBitmap(context, "http://www.jobs-portal.example/onion" + recruitList.get(position).getLogoImg(), viewHolder.thumbnail_iv, 0);
+			PicUtil.getBitmap(context, Constant.IMG_INTERFACE + recruitList.get(position).getLogoImg(), viewHolder.thumbnail_iv, 0);
 		else
 			viewHolder.thumbnail_iv.setImageResource(R.drawable.thumbnail);
 		viewHolder.salary_tv.setText(recruitList.get(position).getSalary());

@@ -247,7 +247,7 @@ public class SettingFragment extends Fragment {
 
                             // Every "/onion" in the returned path is removed before the base is
                             // put in front, e.g. "/onion/logo.png" becomes base + "/logo.png".
-                            String url = "http://www.app-server.example/onion" + result.getString("logo_img").replace("/onion", "");
+                            String url = Constant.IMG_INTERFACE + result.getString("logo_img").replace("/onion", "");
                             PicUtil.getBitmap(context, url, portrait_iv, R.drawable.portrait);
                             phone = result.getString("phone");
                             // The middle characters are masked, e.g. "12345678901" shows as

@@ -184,6 +184,7 @@ public class TaskDetailsFragment extends Fragment {
                                 content_tv.setText(content);
                             }
                             budget_tv.setText(!TextUtil.isEmpty(task.getMoney()) ? task.getMoney() : "0");
+                            advancePayment_tv.setText(TextUtil.isEmpty(task.getPaymethod()) ? "0" : task.getPaymethod());
                             companyName_tv.setText(companyname);
 
                             // The city is the second comma-separated part, e.g. "A,B,C" shows "B".

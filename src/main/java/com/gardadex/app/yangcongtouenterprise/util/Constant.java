@@ -10,8 +10,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class Constant {
 
-	public static final String INTERFACE = "http://www.onion-api.example/onion/index.php/api/com";
-	public static final String IMG_INTERFACE = "http://www.onion-api.example/onion";
+	// Host (and port) of the server, from the system property onion.host.
+	private static final String HOST = System.getProperty("onion.host", "www.onion-api.example");
+	public static final String INTERFACE = "http://" + HOST + "/onion/index.php/api/com";
+	public static final String IMG_INTERFACE = "http://" + HOST + "/onion";
 	public static String getInterface(String interface_name) {
 		return INTERFACE + "/" + interface_name;
 	}
@@ -26,6 +28,7 @@ public class Constant {
 	public static final String REDETAILS = "redetails";
 	public static final String REPHONEB = "rephoneB";
 	public static final String REPHONEA = "rephoneA";
+	public static final String REPASSWORD = "repassword";
 	
 	
 	public static final String HOME = "home"; // 首页

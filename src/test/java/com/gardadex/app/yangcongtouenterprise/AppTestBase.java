@@ -1,0 +1,86 @@
+package com.gardadex.app.yangcongtouenterprise;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.gardadex.app.yangcongtouenterprise.fragment.ShouYeFragment;
+import com.gardadex.app.yangcongtouenterprise.util.Constant;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/**
+ * Starts the stub server with fresh seed data and the app's shared state as at launch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected MainActivity activity;
+
+    @Before
+    public void resetApp() throws IOException {
+        StubServer.start();
+        Constant.locationCity = "全国";
+        Constant.locateOrChoose = true;
+        Constant.currentPage = 1;
+        Constant.finishLoad.set(true);
+    }
+
+    /** Idles the main looper until the condition holds; replies come from Volley's threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected MainActivity startMain() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected void logIn(String phone, String password) {
+        ((EditText) view(R.id.login_phone_et)).setText(phone);
+        ((EditText) view(R.id.login_password_et)).setText(password);
+        view(R.id.login_btn).performClick();
+    }
+
+    /** Logs in as the first company through the login page and waits for home. */
+    protected MainActivity startLoggedIn() {
+        startMain();
+        logIn("13800000001", "123456");
+        waitFor(() -> current() instanceof ShouYeFragment);
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(int id) {
+        return (T) activity.findViewById(id);
+    }
+
+    protected Fragment current() {
+        idle();
+        return activity.getFragmentManager().findFragmentById(R.id.main_fl);
+    }
+}
