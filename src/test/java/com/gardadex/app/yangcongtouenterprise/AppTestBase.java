@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.util.NetManager;
 import com.gardadex.app.yangcongtouenterprise.fragment.ShouYeFragment;
 import com.gardadex.app.yangcongtouenterprise.util.Constant;
 
@@ -16,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -29,8 +30,13 @@ public abstract class AppTestBase {
     protected MainActivity activity;
 
     @Before
-    public void resetApp() throws IOException {
+    public void resetApp() throws Exception {
         StubServer.start();
+        // A new app process: Robolectric drops the replies still queued for the last test's main
+        // looper, and Volley would hold later requests to the same url behind them.
+        Field netManager = NetManager.class.getDeclaredField("netManager");
+        netManager.setAccessible(true);
+        netManager.set(null, null);
         Constant.locationCity = "全国";
         Constant.locateOrChoose = true;
         Constant.currentPage = 1;
@@ -39,7 +45,8 @@ public abstract class AppTestBase {
 
     /** Idles the main looper until the condition holds; replies come from Volley's threads. */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
             try {
                 Thread.sleep(10);
