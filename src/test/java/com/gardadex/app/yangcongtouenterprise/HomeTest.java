@@ -105,7 +105,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.VISIBLE, recruits().getVisibility());
     }
 
-    private void locateIn(String locality) {
+    private LocationService locateIn(String locality) {
         LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -116,20 +116,19 @@ public class HomeTest extends AppTestBase {
         Address address = new Address(Locale.CHINA);
         address.setLocality(locality);
         DeviceGeocoder.addresses = Collections.singletonList(address);
-        Robolectric.buildService(LocationService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+        return Robolectric.buildService(LocationService.class, shadowOf(activity).peekNextStartedService()).create().startCommand(0, 1).get();
     }
 
     @Test
-    public void aLocatedCityReachesHomeUnlessACityWasChosen() throws InterruptedException {
+    public void aLocatedCityReachesHomeUnlessACityWasChosen() {
         startLoggedIn();
         locateIn("北京市");
         waitFor(() -> ((TextView) view(R.id.shouye_city_tv)).getText().toString().equals("北京"));
         waitFor(() -> recruits().getCount() == 3 && recruitCity(2).equals("北京"));
 
         chooseCity("上海");
-        locateIn("北京市");
-        Thread.sleep(300);
-        idle();
+        LocationService service = locateIn("北京市");
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
         assertEquals("上海", Constant.locationCity);
         assertEquals("上海", ((TextView) view(R.id.shouye_city_tv)).getText().toString());
     }
