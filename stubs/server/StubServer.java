@@ -136,8 +136,9 @@ public class StubServer {
         return reply(200, "ok").put("result", rows.isEmpty() ? "" : result).put("num", (rows.size() + size - 1) / size);
     }
 
-    private static boolean codeMatches(String phone, String code) {
-        return code.equals(codes.get(phone));
+    /** True, and the code used up, when it is the last code sent to the phone. */
+    private static boolean useCode(String phone, String code) {
+        return code.equals(codes.get(phone)) && codes.remove(phone) != null;
     }
 
     private static synchronized JSONObject answer(String name, JSONObject p) throws JSONException {
@@ -216,24 +217,21 @@ public class StubServer {
                 return reply(200, "ok").put("res", res).put("num", task.getInt("applicants"));
             }
             case "repassword":
-                if (!company.getString("phone").equals(p.optString("phone")) || !codeMatches(company.getString("phone"), p.optString("code"))) {
+                if (!company.getString("phone").equals(p.optString("phone")) || !useCode(p.optString("phone"), p.optString("code"))) {
                     return reply(400, "验证码错误");
                 }
-                codes.remove(company.getString("phone"));
                 company.put("password", p.getString("password"));
                 return reply(200, "ok");
             case "rephoneA":
-                if (!company.getString("phone").equals(p.optString("phone")) || !codeMatches(company.getString("phone"), p.optString("code"))) {
+                if (!company.getString("phone").equals(p.optString("phone")) || !useCode(p.optString("phone"), p.optString("code"))) {
                     return reply(400, "验证码错误");
                 }
-                codes.remove(company.getString("phone"));
                 phoneChecked.add(uid);
                 return reply(200, "ok");
             case "rephoneB":
-                if (!phoneChecked.contains(uid) || !codeMatches(p.optString("phone"), p.optString("code"))) {
+                if (!phoneChecked.contains(uid) || !useCode(p.optString("phone"), p.optString("code"))) {
                     return reply(400, "验证码错误");
                 }
-                codes.remove(p.getString("phone"));
                 phoneChecked.remove(uid);
                 company.put("phone", p.getString("phone"));
                 return reply(200, "ok");
