@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
 	 * while this already matches that tab.
 	 */
 	private int isCurrentPage = 0;
-	private boolean isCanSelectCity = false;
+	private volatile boolean isCanSelectCity = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -8,6 +8,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class SplashActivity extends Activity {
+	private Timer timer;
 
 	@Override 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -15,14 +16,22 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.plash_activity);
 		final Intent intent = new Intent();
 		intent.setClass(SplashActivity.this, MainActivity.class);
-		Timer timer = new Timer();
+		timer = new Timer();
 		// Runs on the Timer's thread, not the main thread.
 		TimerTask timer1 = new TimerTask() { // 成功跳转到主页面
 			public void run() {
 				startActivity(intent);
+				timer.cancel();
 			}
 		};
 		// Launches MainActivity after 3 seconds.
 		timer.schedule(timer1, 3 * 1000);// 让启动画面继续显示3秒
+	}
+
+	/** Leaving before the 3 seconds are up cancels the launch and ends the Timer's thread. */
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 }

@@ -8,10 +8,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.util.NetManager;
 import com.gardadex.app.yangcongtouenterprise.fragment.ShouYeFragment;
 import com.gardadex.app.yangcongtouenterprise.util.Constant;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,24 @@ public abstract class AppTestBase {
         Constant.locateOrChoose = true;
         Constant.currentPage = 1;
         Constant.finishLoad.set(true);
+    }
+
+    /**
+     * Lets the replies and pictures still on their way reach this test's app: one that arrived
+     * during the next test's setup would lay out a view before that app exists.
+     */
+    @After
+    public void finishBackgroundWork() throws Exception {
+        Field netManager = NetManager.class.getDeclaredField("netManager");
+        netManager.setAccessible(true);
+        if (netManager.get(null) != null) {
+            Field queue = NetManager.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            ((RequestQueue) queue.get(netManager.get(null))).stop();
+        }
+        // Volley's dispatchers and the app's picture, city and location threads are unnamed.
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().startsWith("Thread-")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Idles the main looper until the condition holds; replies come from Volley's threads. */

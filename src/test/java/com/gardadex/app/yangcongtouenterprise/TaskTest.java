@@ -1,9 +1,14 @@
 package com.gardadex.app.yangcongtouenterprise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
@@ -41,6 +46,7 @@ public class TaskTest extends AppTestBase {
     /** Pulls the list up, as a drag past its end does. */
     @SuppressWarnings("unchecked")
     private void pullUp() throws Exception {
+        taskList().setRefreshing(false);
         Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         field.setAccessible(true);
         ((PullToRefreshBase.OnRefreshListener2<ListView>) field.get(taskList())).onPullUpToRefresh(taskList());
@@ -64,11 +70,20 @@ public class TaskTest extends AppTestBase {
         openTab(R.id.renwu_release_tv);
         waitFor(() -> tasks().getCount() == 3);
         assertEquals("校园推广海报设计", title(0));
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        pullUp();
+        assertEquals("无网络连接！", ShadowToast.getTextOfLatestToast());
+        assertFalse(taskList().isRefreshing());
+        // The page that could not be loaded is asked for again.
+        shadowOf(network).setActiveNetworkInfo(connected);
         pullUp();
         waitFor(() -> tasks().getCount() == 4);
         assertEquals("英文资料翻译", title(3));
         pullUp();
         assertEquals("已是最后一页了！", ShadowToast.getTextOfLatestToast());
+        assertFalse(taskList().isRefreshing());
 
         view(R.id.renwu_proceed_tv).performClick();
         waitFor(() -> tasks().getCount() == 3 && title(0).equals("社团活动拍摄"));

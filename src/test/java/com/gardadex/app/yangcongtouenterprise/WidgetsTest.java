@@ -46,6 +46,11 @@ public class WidgetsTest extends AppTestBase {
         waitFor(() -> bitmapOf(scaled) != null);
         assertEquals(40, bitmapOf(scaled).getWidth());
         assertEquals(30, bitmapOf(scaled).getHeight());
+        ImageView natural = new ImageView(activity);
+        natural.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        PicUtil.getBitmap(activity, Constant.IMG_INTERFACE + "/img/logo1.png", natural, R.drawable.portrait);
+        waitFor(() -> bitmapOf(natural) != null);
+        assertEquals(96, bitmapOf(natural).getWidth());
 
         ImageView missing = new ImageView(activity);
         PicUtil.getBitmap(activity, Constant.IMG_INTERFACE + "/img/none.png", missing, R.drawable.portrait);
@@ -64,6 +69,17 @@ public class WidgetsTest extends AppTestBase {
         // Scaled to the screen's width, then its middle cut to the view's height.
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels, bitmapOf(fitted).getWidth());
         assertEquals(100, bitmapOf(fitted).getHeight());
+        // Too short once scaled to the width: scaled again to the view's height, then cut.
+        ImageView tall = new ImageView(activity);
+        tall.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        PicUtil.downPic(activity, Constant.IMG_INTERFACE + "/img/pic.png", tall, R.drawable.portrait);
+        waitFor(() -> bitmapOf(tall) != null);
+        assertEquals(200, bitmapOf(tall).getHeight());
+        // A page that is no picture shows the default.
+        ImageView notPicture = new ImageView(activity);
+        PicUtil.downPic(activity, Constant.getInterface("none"), notPicture, R.drawable.portrait);
+        waitFor(() -> bitmapOf(notPicture) != null);
+        assertEquals(bitmapOf(missing).getWidth(), bitmapOf(notPicture).getWidth());
     }
 
     @Test

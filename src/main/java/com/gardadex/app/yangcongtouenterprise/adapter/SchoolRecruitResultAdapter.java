@@ -76,12 +76,15 @@ public class SchoolRecruitResultAdapter extends BaseAdapter {
 			// third are shown as month and day.
 			String[] time = DateUtils.times(recruitList.get(position).getIssuedTime()).split("-");
 			viewHolder.time_tv.setText(time[1] + "月" + time[2] + "日");
-		}
+		} else
+			viewHolder.time_tv.setText("");
 		// Address is split on commas and the second part is shown as the city. For example,
-		// "a,b,c" shows "b". With fewer than two parts the city text is left as it was.
+		// "a,b,c" shows "b". With fewer than two parts the city is empty.
 		String[] address = recruitList.get(position).getAddress().split(",");
 		if (address != null && address.length > 1)
 			viewHolder.city_tv.setText(address[1]);
+		else
+			viewHolder.city_tv.setText("");
 		viewHolder.education_tv.setText(recruitList.get(position).getSeniority());
 		viewHolder.type_tv.setText(recruitList.get(position).getCharacter());
 		return convertView;

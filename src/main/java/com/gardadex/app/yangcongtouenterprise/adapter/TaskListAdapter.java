@@ -134,6 +134,9 @@ public class TaskListAdapter {
         //数据请求
         if (!NetWorkUtil.isNetWorkConnected(context)) {
             Toast.makeText(context, "无网络连接！", Toast.LENGTH_SHORT).show();
+            // The page was not loaded, so the next pull-up asks for it again.
+            if (currentPage > 1) currentPage--;
+            refresh_lv.onRefreshComplete();
         } else {
             JSONObject paramObject = new JSONObject();
             try {
@@ -189,7 +192,9 @@ public class TaskListAdapter {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // No data is added on error, but the refresh still has to be ended.
+                    // No data is added on error, so the page is asked for again on the next
+                    // pull-up, and the refresh still has to be ended.
+                    if (currentPage > 1) currentPage--;
                     adapter.notifyDataSetChanged();
                     refresh_lv.onRefreshComplete();
                 }
@@ -240,9 +245,10 @@ public class TaskListAdapter {
             }
             taskHolder.title_tv.setText(taskList.get(position).getTitle());
             taskHolder.budget_tv.setText(TextUtil.isEmpty(taskList.get(position).getMoney()) ? "0" : taskList.get(position).getMoney());
+            taskHolder.city_tv.setText("");
             if (!TextUtil.isEmpty(taskList.get(position).getAddress())) {
                 // The address is comma-separated and the second part is shown as the city. For
-                // example, "A,B,C" shows "B".
+                // example, "A,B,C" shows "B"; with no second part the city stays empty.
                 String[] address = taskList.get(position).getAddress().split(",");
                 if (address != null && address.length > 1) {
                     taskHolder.city_tv.setText(address[1]);

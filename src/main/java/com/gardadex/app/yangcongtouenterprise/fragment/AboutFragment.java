@@ -1,5 +1,6 @@
 package com.gardadex.app.yangcongtouenterprise.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -21,15 +22,22 @@ import org.json.JSONObject;
  * 关于我们（type 0）或常见问题（type 1）
  */
 public class AboutFragment extends Fragment {
-    private static Context context;
+    private Context context;
     private RelativeLayout back_rl;
     private TextView title_tv;
     private TextView content_tv;
 
     public static AboutFragment newInstance(Context _context) {
-        context = _context;
         AboutFragment fragment = new AboutFragment();
+        fragment.context = _context;
         return fragment;
+    }
+
+    /** A fragment that the system restores after the activity is recreated gets the new one here. */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
     }
 
     @Override

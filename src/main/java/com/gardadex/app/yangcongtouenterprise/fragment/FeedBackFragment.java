@@ -1,5 +1,6 @@
 package com.gardadex.app.yangcongtouenterprise.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -22,15 +23,22 @@ import org.json.JSONObject;
  * 意见反馈
  */
 public class FeedBackFragment extends Fragment {
-    private static Context context;
+    private Context context;
     private RelativeLayout back_rl;
     private EditText content_et;
     private Button submit_btn;
 
     public static FeedBackFragment newInstance(Context _context) {
-        context = _context;
         FeedBackFragment fragment = new FeedBackFragment();
+        fragment.context = _context;
         return fragment;
+    }
+
+    /** A fragment that the system restores after the activity is recreated gets the new one here. */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.gardadex.app.yangcongtouenterprise.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -23,15 +24,22 @@ import org.json.JSONObject;
  * 登录：手机号 + 密码，成功后保存 token、uid 并进入首页
  */
 public class LoginFragment extends Fragment {
-    private static Context context;
+    private Context context;
     private EditText phone_et;
     private EditText password_et;
     private Button login_btn;
 
     public static LoginFragment newInstance(Context _context) {
-        context = _context;
         LoginFragment fragment = new LoginFragment();
+        fragment.context = _context;
         return fragment;
+    }
+
+    /** A fragment that the system restores after the activity is recreated gets the new one here. */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
     }
 
     @Override

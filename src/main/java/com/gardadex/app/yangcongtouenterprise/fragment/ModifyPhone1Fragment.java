@@ -1,5 +1,6 @@
 package com.gardadex.app.yangcongtouenterprise.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
  * 更换绑定手机：第一步验证当前手机（rephoneA），第二步绑定新手机（rephoneB）
  */
 public class ModifyPhone1Fragment extends Fragment {
-    private static Context context;
+    private Context context;
     private RelativeLayout back_rl;
     private EditText phone_et;
     private EditText code_et;
@@ -32,9 +33,16 @@ public class ModifyPhone1Fragment extends Fragment {
     private boolean isNewPhone = false;
 
     public static ModifyPhone1Fragment newInstance(Context _context) {
-        context = _context;
         ModifyPhone1Fragment fragment = new ModifyPhone1Fragment();
+        fragment.context = _context;
         return fragment;
+    }
+
+    /** A fragment that the system restores after the activity is recreated gets the new one here. */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.gardadex.app.yangcongtouenterprise.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
  * 修改密码：手机号、短信验证码、新密码
  */
 public class RegisterFragment extends Fragment {
-    private static Context context;
+    private Context context;
     private RelativeLayout back_rl;
     private EditText phone_et;
     private EditText code_et;
@@ -31,9 +32,16 @@ public class RegisterFragment extends Fragment {
     private Button submit_btn;
 
     public static RegisterFragment newInstance(Context _context) {
-        context = _context;
         RegisterFragment fragment = new RegisterFragment();
+        fragment.context = _context;
         return fragment;
+    }
+
+    /** A fragment that the system restores after the activity is recreated gets the new one here. */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.gardadex.app.yangcongtouenterprise.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.graphics.Color;
@@ -19,15 +20,22 @@ import com.gardadex.app.yangcongtouenterprise.util.Constant;
  * 任务：已发布、进行中、已完成三个列表
  */
 public class RenWuFragment extends Fragment {
-    private static Context context;
+    private Context context;
     private TextView[] tab_tvs;
     private FrameLayout content_fl;
     private static final String[] INTERFACES = {Constant.RELEASETASK, Constant.PROCEEDTASK, Constant.FINISHTASK};
 
     public static RenWuFragment newInstance(Context _context) {
-        context = _context;
         RenWuFragment fragment = new RenWuFragment();
+        fragment.context = _context;
         return fragment;
+    }
+
+    /** A fragment that the system restores after the activity is recreated gets the new one here. */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
     }
 
     @Override

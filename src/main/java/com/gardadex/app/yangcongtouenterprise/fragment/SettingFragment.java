@@ -2,6 +2,7 @@ package com.gardadex.app.yangcongtouenterprise.fragment;
 
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
  * fragment in R.id.main_fl, putting this screen on the back stack.
  */
 public class SettingFragment extends Fragment {
-    private static Context context;
+    private Context context;
     private RoundImageView portrait_iv;
     private TextView name_tv;
     private TextView isCertification_tv;
@@ -52,13 +53,20 @@ public class SettingFragment extends Fragment {
     private String phone = "";
 
     /**
-     * The context goes into a static field that every instance shares, so each call replaces it
-     * for all of them. It is later cast to MainActivity, so it must be one.
+     * The context is kept by this instance until it is attached. It is later cast to MainActivity,
+     * so it must be one.
      */
     public static SettingFragment newInstance(Context _context) {
-        context = _context;
         SettingFragment fragment = new SettingFragment();
+        fragment.context = _context;
         return fragment;
+    }
+
+    /** A fragment that the system restores after the activity is recreated gets the new one here. */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.gardadex.app.yangcongtouenterprise.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -32,7 +33,7 @@ import java.util.List;
  * 首页：当前城市的校园招聘职位，点击城市可选择城市
  */
 public class ShouYeFragment extends Fragment {
-    private static Context context;
+    private Context context;
     private TextView city_tv;
     private ListView recruit_lv;
     private ListView city_lv;
@@ -41,9 +42,16 @@ public class ShouYeFragment extends Fragment {
     private int totalPage = 0;
 
     public static ShouYeFragment newInstance(Context _context) {
-        context = _context;
         ShouYeFragment fragment = new ShouYeFragment();
+        fragment.context = _context;
         return fragment;
+    }
+
+    /** A fragment that the system restores after the activity is recreated gets the new one here. */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
     }
 
     /**

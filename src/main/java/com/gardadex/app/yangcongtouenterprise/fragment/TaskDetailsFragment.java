@@ -2,6 +2,7 @@ package com.gardadex.app.yangcongtouenterprise.fragment;
 
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
  * the back row leaves it.
  */
 public class TaskDetailsFragment extends Fragment {
-    private static Context context;
+    private Context context;
     private RelativeLayout back_rl;
     private TextView name_tv;
     private TextView budget_tv;
@@ -50,13 +51,19 @@ public class TaskDetailsFragment extends Fragment {
     private Task task;
 
     /**
-     * The context goes into a static field that every instance shares, and each call replaces it.
-     * It is later cast to MainActivity.
+     * The context is kept by this instance until it is attached. It is later cast to MainActivity.
      */
     public static TaskDetailsFragment newInstance(Context _context) {
-        context = _context;
         TaskDetailsFragment fragment = new TaskDetailsFragment();
+        fragment.context = _context;
         return fragment;
+    }
+
+    /** A fragment that the system restores after the activity is recreated gets the new one here. */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
     }
 
     /**

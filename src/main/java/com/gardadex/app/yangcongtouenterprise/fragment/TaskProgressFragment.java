@@ -1,5 +1,6 @@
 package com.gardadex.app.yangcongtouenterprise.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
@@ -31,7 +32,7 @@ import java.util.List;
  * 任务进度：任务的子任务，点击子任务显示其进度历史
  */
 public class TaskProgressFragment extends Fragment {
-    private static Context context;
+    private Context context;
     private RelativeLayout back_rl;
     private ListView child_lv;
     private ArrayAdapter<String> adapter;
@@ -39,9 +40,16 @@ public class TaskProgressFragment extends Fragment {
     private final List<List<HistoryTask>> historyList = new ArrayList<>();
 
     public static TaskProgressFragment newInstance(Context _context) {
-        context = _context;
         TaskProgressFragment fragment = new TaskProgressFragment();
+        fragment.context = _context;
         return fragment;
+    }
+
+    /** A fragment that the system restores after the activity is recreated gets the new one here. */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
     }
 
     @Override

@@ -60,12 +60,16 @@ public class PicUtil {
 
 						@Override
 						public void onResponse(File response) {
-							Log.e("ssssssssssssss", response.toString());
+							Log.e("ssssssssssssss", String.valueOf(response));
 							if (response != null) {
 								Matrix matrix = new Matrix();
 								Bitmap bitmap = null;
 								bitmap = BitmapFactory.decodeFile(response
 										.getAbsolutePath());
+								if (bitmap == null) {// 文件不是图片时显示默认图片
+									imageView.setImageBitmap(ReadBitMap(context, defautPic));
+									return;
+								}
 
 								
 								DisplayMetrics dm = new DisplayMetrics(); 
@@ -79,7 +83,7 @@ public class PicUtil {
 									
 									if (bitmap.getHeight() < imageView.getMeasuredHeight()) {//再缩放放到铺不满高
 										float scaleHeight = ((float)imageView.getMeasuredHeight())/(float)bitmap.getHeight();
-										matrix.postScale(scaleHeight, scaleHeight);
+										matrix.setScale(scaleHeight, scaleHeight);// 位图已按宽缩放过，只按高缩放
 										
 										bitmap = Bitmap.createBitmap(bitmap, 0,0 , bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 										//开始截屏
@@ -159,9 +163,11 @@ public class PicUtil {
 
 		opt.inJustDecodeBounds = false;
 
-		InputStream is = context.getResources().openRawResource(resId);
-
-		return BitmapFactory.decodeStream(is, null, opt);
+		try (InputStream is = context.getResources().openRawResource(resId)) {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	public static void getBitmap(final Context context, final String url,
@@ -175,8 +181,9 @@ public class PicUtil {
 				case 0:
 					Bitmap bitmap = (Bitmap) msg.obj;
 					ViewGroup.LayoutParams lp = imageView.getLayoutParams();
-					bitmap = Bitmap.createScaledBitmap(bitmap, lp.width,
-							lp.height, true);
+					// match_parent 或 wrap_content 时该边保持图片原大小
+					bitmap = Bitmap.createScaledBitmap(bitmap, lp.width > 0 ? lp.width : bitmap.getWidth(),
+							lp.height > 0 ? lp.height : bitmap.getHeight(), true);
 					imageView.setImageBitmap(bitmap);
 					break;
 				case 1:
@@ -206,6 +213,7 @@ public class PicUtil {
 
 					opt.inJustDecodeBounds = false;
 					Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+					is.close();
 					if (bitmap != null) {
 						Message msg = handler.obtainMessage();
 						msg.what = 0;

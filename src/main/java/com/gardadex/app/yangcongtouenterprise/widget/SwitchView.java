@@ -114,6 +114,7 @@ public class SwitchView extends View {
 		sScale = 1 - bStrokeWidth / sHeight;
 
 		RectF arcRectF = new RectF(sLeft, sTop, sBottom, sBottom);
+		sPath.reset();
 		sPath.arcTo(arcRectF, 90, 180);
 		arcRectF.left = sRight - sBottom;
 		arcRectF.right = sRight;
