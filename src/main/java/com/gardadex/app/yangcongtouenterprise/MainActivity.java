@@ -29,8 +29,6 @@ import com.gardadex.app.yangcongtouenterprise.util.shared.SharedPrefsUtil;
  * switches the last three.
  */
 public class MainActivity extends Activity {
-	private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
-
 	private Context context;
 
 	private LinearLayout bottom_ll;
@@ -54,7 +52,7 @@ public class MainActivity extends Activity {
 	 * Selected tab: 0 is home, 1 is tasks, 3 is settings (2 is never used). A tab click is ignored
 	 * while this already matches that tab.
 	 */
-	private int isCurrentPage = 0;
+	private int currentTab = 0;
 	private volatile boolean isCanSelectCity = false;
 
 	@Override
@@ -99,7 +97,7 @@ public class MainActivity extends Activity {
 		mine_iv = (ImageView) findViewById(R.id.main_bottom_mine_iv);
 		mine_tv = (TextView) findViewById(R.id.main_bottom_mine_tv);
 
-		bindLinstener();
+		bindListener();
 	}
 
 	/**
@@ -140,7 +138,7 @@ public class MainActivity extends Activity {
 	 * replaces the content. Used after login.
 	 */
 	public void enterShouYe() {
-		isCurrentPage = 0;
+		currentTab = 0;
 		// Leaving a page cancels a pending "press again to exit", and paging restarts at page 1.
 		isExit = false;
 		Constant.finishLoad.compareAndSet(true, false);
@@ -170,7 +168,7 @@ public class MainActivity extends Activity {
 		tran.commit();
 	}
 
-	private void bindLinstener() {
+	private void bindListener() {
 		shouye_ll.setOnClickListener(clickListener);
 		renwu_ll.setOnClickListener(clickListener);
 		mine_ll.setOnClickListener(clickListener);
@@ -186,9 +184,9 @@ public class MainActivity extends Activity {
 			FragmentTransaction tran = getFragmentManager().beginTransaction();
 			switch (v.getId()) {
 				case R.id.main_bottom_shoyye_ll:
-					if (isCurrentPage == 0)
+					if (currentTab == 0)
 						return;
-					isCurrentPage = 0;
+					currentTab = 0;
 					isExit = false;
 					Constant.finishLoad.compareAndSet(true, false);
 					Constant.currentPage = 1;
@@ -205,9 +203,9 @@ public class MainActivity extends Activity {
 					tran.commit();
 					break;
 				case R.id.main_bottom_renwu_ll:
-					if (isCurrentPage == 1)
+					if (currentTab == 1)
 						return;
-					isCurrentPage = 1;
+					currentTab = 1;
 					isExit = false;
 					Constant.finishLoad.compareAndSet(true, false);
 					Constant.currentPage = 1;
@@ -224,9 +222,9 @@ public class MainActivity extends Activity {
 					tran.commit();
 					break;
 				case R.id.main_bottom_mine_ll:
-					if (isCurrentPage == 3)
+					if (currentTab == 3)
 						return;
-					isCurrentPage = 3;
+					currentTab = 3;
 					isExit = false;
 					Constant.finishLoad.compareAndSet(true, false);
 					Constant.currentPage = 1;

@@ -18,14 +18,14 @@ public class SplashActivity extends Activity {
 		intent.setClass(SplashActivity.this, MainActivity.class);
 		timer = new Timer();
 		// Runs on the Timer's thread, not the main thread.
-		TimerTask timer1 = new TimerTask() { // 成功跳转到主页面
+		TimerTask launchTask = new TimerTask() { // 成功跳转到主页面
 			public void run() {
 				startActivity(intent);
 				timer.cancel();
 			}
 		};
 		// Launches MainActivity after 3 seconds.
-		timer.schedule(timer1, 3 * 1000);// 让启动画面继续显示3秒
+		timer.schedule(launchTask, 3 * 1000);// 让启动画面继续显示3秒
 	}
 
 	/** Leaving before the 3 seconds are up cancels the launch and ends the Timer's thread. */
