@@ -25,7 +25,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 
 /**
  * 处理网络图片
@@ -35,10 +34,10 @@ import java.net.URLConnection;
 public class PicUtil {
 
 	public static void getPic(Context context, String url, ImageView imageView,
-			int defautPic, int errorPic) {
+			int defaultPic, int errorPic) {
 		ImageLoader mImageLoader = NetManager.getNetInstance(context).getImageLoader();
 		mImageLoader.get(url,
-				ImageLoader.getImageListener(imageView, defautPic, errorPic));
+				ImageLoader.getImageListener(imageView, defaultPic, errorPic));
 
 	}
 
@@ -47,10 +46,10 @@ public class PicUtil {
 	 * 
 	 * @param url
 	 * @param imageView
-	 * @param defautPic
+	 * @param defaultPic
 	 */
 	public static void downPic(final Context context, final String url,
-			final ImageView imageView, final int defautPic) {
+			final ImageView imageView, final int defaultPic) {
 
 		if (!NetWorkUtil.isNetWorkConnected(context)) {
 
@@ -60,14 +59,13 @@ public class PicUtil {
 
 						@Override
 						public void onResponse(File response) {
-							Log.e("ssssssssssssss", String.valueOf(response));
+							Log.e("PicUtil", String.valueOf(response));
 							if (response != null) {
 								Matrix matrix = new Matrix();
-								Bitmap bitmap = null;
-								bitmap = BitmapFactory.decodeFile(response
+								Bitmap bitmap = BitmapFactory.decodeFile(response
 										.getAbsolutePath());
 								if (bitmap == null) {// 文件不是图片时显示默认图片
-									imageView.setImageBitmap(ReadBitMap(context, defautPic));
+									imageView.setImageBitmap(ReadBitMap(context, defaultPic));
 									return;
 								}
 
@@ -76,13 +74,13 @@ public class PicUtil {
 								((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);  //获取宽
 								
 								if (bitmap.getWidth() < dm.widthPixels) {//宽度不足屏幕宽时先按宽缩放
-									float scaleWidth = ((float)dm.widthPixels)/(float)bitmap.getWidth();
+									float scaleWidth = (float) dm.widthPixels / bitmap.getWidth();
 									matrix.postScale(scaleWidth, scaleWidth);
 									
 									bitmap = Bitmap.createBitmap(bitmap, 0,0 , bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 									
 									if (bitmap.getHeight() < imageView.getMeasuredHeight()) {//再缩放放到铺不满高
-										float scaleHeight = ((float)imageView.getMeasuredHeight())/(float)bitmap.getHeight();
+										float scaleHeight = (float) imageView.getMeasuredHeight() / bitmap.getHeight();
 										matrix.setScale(scaleHeight, scaleHeight);// 位图已按宽缩放过，只按高缩放
 										
 										bitmap = Bitmap.createBitmap(bitmap, 0,0 , bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -100,7 +98,7 @@ public class PicUtil {
 									
 								}else {
 									if (bitmap.getHeight() < imageView.getMeasuredHeight()) {//再缩放放到铺不满高
-										float scaleHeight = ((float)imageView.getMeasuredHeight())/(float)bitmap.getHeight();
+										float scaleHeight = (float) imageView.getMeasuredHeight() / bitmap.getHeight();
 										matrix.postScale(scaleHeight, scaleHeight);
 										
 										bitmap = Bitmap.createBitmap(bitmap, 0,0 , bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -119,18 +117,16 @@ public class PicUtil {
 								}
 
 							} else {// 下载失败
-								Bitmap bmap = ReadBitMap(context, defautPic);
-								imageView.setImageBitmap(bmap);
+								imageView.setImageBitmap(ReadBitMap(context, defaultPic));
 							}
 						}
 					}, new Response.ErrorListener() {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							Log.e("ssssssssssssss", error.toString());
+							Log.e("PicUtil", error.toString());
 							// 失败原因显示的图片
-							Bitmap bmap = ReadBitMap(context, defautPic);
-							imageView.setImageBitmap(bmap);
+							imageView.setImageBitmap(ReadBitMap(context, defaultPic));
 						}
 					});
 
@@ -171,7 +167,7 @@ public class PicUtil {
 	}
 
 	public static void getBitmap(final Context context, final String url,
-			final ImageView imageView, final int defautPic) {
+			final ImageView imageView, final int defaultPic) {
 
 		Handler handler = new Handler() {
 			@Override
@@ -187,9 +183,8 @@ public class PicUtil {
 					imageView.setImageBitmap(bitmap);
 					break;
 				case 1:
-					if (defautPic != 0) {
-						Bitmap bg_bitmap = ReadBitMap(context, defautPic);
-						imageView.setImageBitmap(bg_bitmap);
+					if (defaultPic != 0) {
+						imageView.setImageBitmap(ReadBitMap(context, defaultPic));
 					}
 					break;
 				}
@@ -202,9 +197,7 @@ public class PicUtil {
 			public void run() {
 
 				try {
-					URL uri = new URL(url);
-					URLConnection temp = uri.openConnection();
-					InputStream is = temp.getInputStream();
+					InputStream is = new URL(url).openConnection().getInputStream();
 
 					BitmapFactory.Options opt = new BitmapFactory.Options();
 					opt.inPreferredConfig = Bitmap.Config.RGB_565;
