@@ -60,7 +60,7 @@ public class SlidingFrameLayout extends LinearLayout {
 
     }
 
-    public float getFraction() {
+    public float getXFraction() {
         return this.xFraction;
     }
 }

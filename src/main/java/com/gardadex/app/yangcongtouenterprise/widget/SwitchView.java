@@ -138,13 +138,12 @@ public class SwitchView extends View {
 	 */
 	private void calcBPath(float percent) {
 		bPath.reset();
-		float offset = 1 * percent;
 
 		bRectF.left = bLeft + bStrokeWidth / 2;
 		bRectF.right = bRight - bStrokeWidth / 2;
 		bPath.arcTo(bRectF, 90, 180);
-		bRectF.left = bLeft + bOffset * offset + bStrokeWidth / 2;
-		bRectF.right = bRight + bOffset * offset - bStrokeWidth / 2;
+		bRectF.left = bLeft + bOffset * percent + bStrokeWidth / 2;
+		bRectF.right = bRight + bOffset * percent - bStrokeWidth / 2;
 		bPath.arcTo(bRectF, 270, 180);
 		bPath.close();
 
@@ -153,8 +152,8 @@ public class SwitchView extends View {
 
 	private float calcBTranslate(float percent) {
 		float curXOffset = 0;
-		int wich = state - lastState;
-		switch (wich) {
+		int which = state - lastState;
+		switch (which) {
 			case -3: {
 				curXOffset = bOffLeftX + (bOnLeftX - bOffLeftX) * percent;
 				break;
@@ -289,12 +288,12 @@ public class SwitchView extends View {
                     if (state == STATE_SWITCH_OFF2) {
                         toggleSwitch(STATE_SWITCH_ON);
                         if (listener != null) {
-                            listener.toggleToOn(SwitchView.this);
+                            listener.toggleToOn(this);
                         }
                     } else if (state == STATE_SWITCH_ON2) {
                         toggleSwitch(STATE_SWITCH_OFF);
                         if (listener != null) {
-                            listener.toggleToOff(SwitchView.this);
+                            listener.toggleToOff(this);
                         }
                     }
                     break;
@@ -343,13 +342,13 @@ public class SwitchView extends View {
     }
 
     
-	public synchronized void toggleSwitch(int wich) {
-		if (wich == STATE_SWITCH_ON || wich == STATE_SWITCH_OFF) {
-			if (wich == STATE_SWITCH_ON && (lastState == STATE_SWITCH_OFF || lastState == STATE_SWITCH_OFF2) || wich == STATE_SWITCH_OFF && (lastState == STATE_SWITCH_ON || lastState == STATE_SWITCH_ON2)) {
+	public synchronized void toggleSwitch(int which) {
+		if (which == STATE_SWITCH_ON || which == STATE_SWITCH_OFF) {
+			if (which == STATE_SWITCH_ON && (lastState == STATE_SWITCH_OFF || lastState == STATE_SWITCH_OFF2) || which == STATE_SWITCH_OFF && (lastState == STATE_SWITCH_ON || lastState == STATE_SWITCH_ON2)) {
 				sAnim = 1.0f;
 			}
 			bAnim = 1.0f;
-			refreshState(wich);
+			refreshState(which);
 		}
 	}
 
