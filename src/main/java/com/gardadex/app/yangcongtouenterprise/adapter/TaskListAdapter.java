@@ -76,7 +76,7 @@ public class TaskListAdapter {
                     FragmentTransaction tran = ((MainActivity) context).getFragmentManager().beginTransaction();
                     Fragment fragment = null;
                     //proceedtask、finishtask列表打开TaskProgressFragment，其余打开TaskDetailsFragment
-                    if (url.equals(Constant.getInterface("proceedtask")) || url.equals(Constant.getInterface("finishtask"))) {
+                    if (url.equals(Constant.getInterface(Constant.PROCEEDTASK)) || url.equals(Constant.getInterface(Constant.FINISHTASK))) {
                         Bundle bundle = new Bundle();
                         // The list position counts one leading header row of the refreshable view,
                         // so the task index is position - 1. The id must parse as an int here, or
@@ -255,7 +255,7 @@ public class TaskListAdapter {
                 }
             }
             taskHolder.prePay_tv.setText(TextUtil.isEmpty(taskList.get(position).getPaymethod()) ? "0" : taskList.get(position).getPaymethod());
-            String content = "" + (TextUtil.isEmpty(taskList.get(position).getContent()) ? "暂无要求" : taskList.get(position).getContent());
+            String content = TextUtil.isEmpty(taskList.get(position).getContent()) ? "暂无要求" : taskList.get(position).getContent();
             if (!TextUtil.isEmpty(taskList.get(position).getContent())) {
                 // Non-empty content is handed to ThreadImgGetter with the target view; only the
                 // placeholder text is set directly.
@@ -263,7 +263,7 @@ public class TaskListAdapter {
             } else {
                 taskHolder.content_tv.setText(content);
             }
-            taskHolder.speed_tv.setText(TextUtil.isEmpty(taskList.get(position).getTotalrecord()) ? "0" : ("" + taskList.get(position).getTotalrecord())); //进度
+            taskHolder.speed_tv.setText(TextUtil.isEmpty(taskList.get(position).getTotalrecord()) ? "0" : taskList.get(position).getTotalrecord()); //进度
             // With a total of 100, totalrecord acts as a percentage: "40" fills 40 of 100.
             // Double.valueOf throws if totalrecord is not numeric.
             taskHolder.speed_cr.setTotal(100);

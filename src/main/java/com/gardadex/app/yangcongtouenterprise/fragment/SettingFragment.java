@@ -232,7 +232,7 @@ public class SettingFragment extends Fragment {
         if (! NetWorkUtil.isNetWorkAvailable(context)) {
             Toast.makeText(context, "没网络连接！", Toast.LENGTH_SHORT).show();
         } else {
-            String url = Constant.getInterface("prove");
+            String url = Constant.getInterface(Constant.PROVE);
             JSONObject object = new JSONObject();
             try {
                 // Missing credentials are sent as empty strings rather than left out.

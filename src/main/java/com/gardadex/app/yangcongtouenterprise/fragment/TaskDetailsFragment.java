@@ -149,7 +149,7 @@ public class TaskDetailsFragment extends Fragment {
         if (!NetWorkUtil.isNetWorkConnected(context)) {
             Toast.makeText(context, "无网络连接！", Toast.LENGTH_SHORT).show();
         } else {
-            String url = Constant.getInterface("details");
+            String url = Constant.getInterface(Constant.DETAIL_TASK);
             // token and uid travel in the query string. Missing values become empty strings.
             url += "?token=" + SharedPrefsUtil.getStringValue(context, "token", "") + "&uid=" + SharedPrefsUtil.getStringValue(context, "uid", "");
 
@@ -184,7 +184,7 @@ public class TaskDetailsFragment extends Fragment {
                             name_tv.setText(task.getTitle());
                             // Empty content shows a placeholder. Non-empty content is handed to
                             // ThreadImgGetter with content_tv instead of being set directly.
-                            String content = "" + (!TextUtil.isEmpty(task.getContent()) ? task.getContent() : "暂无要求");
+                            String content = !TextUtil.isEmpty(task.getContent()) ? task.getContent() : "暂无要求";
                             if (!TextUtil.isEmpty(task.getContent())) {
                                 new ThreadImgGetter(context, content_tv, content);
                             } else {

@@ -48,7 +48,7 @@ public class Constant {
 	public static final String FEEDBACK  = "survey";
 	public static final String PROBLEM   = "problem";
 	
-	public static final String Storyplan = "storyplan";
+	public static final String STORYPLAN = "storyplan";
 
 	public static String locationCity = "全国";// 当前城市
 	public static boolean locateOrChoose = true;//利用该值，判断是定位还是选择的城市 
