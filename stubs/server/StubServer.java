@@ -25,8 +25,8 @@ import java.util.UUID;
 
 /**
  * Stand-in for the app's server, which can't be had here: a small HTTP server on 127.0.0.1 at the
- * port of the system property onion.host, answering the interfaces of the server contract
- * (shared/DESIGN.md) from the seed data in stubs/seed.json and serving the pictures of stubs/img/
+ * port of the system property onion.host, answering the app's interfaces from the seed data in
+ * stubs/seed.json and serving the pictures of stubs/img/
  * under /onion/img/. SendSMS stands in for the SMS gateway: it prints "SMS phone code" and keeps
  * the code for lastCode(phone). Tests and the start run it in their own JVM.
  */

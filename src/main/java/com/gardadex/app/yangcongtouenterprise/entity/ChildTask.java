@@ -2,12 +2,10 @@ package com.gardadex.app.yangcongtouenterprise.entity;
 
 /**
  * 子任务
+ * One sub-task as listed for a task. Every field is kept as a string, so money and schedule
+ * must be parsed by the reader. Each field stays null until its setter runs.
  */
 public class ChildTask {
-    /**
-     * One sub-task as listed for a task. Every field is kept as a string, so money and schedule
-     * must be parsed by the reader. Each field stays null until its setter runs.
-     */
     private String tasksonid;
     private String tasktitle;
     private String money;

@@ -3,12 +3,10 @@ package com.gardadex.app.yangcongtouenterprise.entity;
 /**
  * 发单人查看子任务
  * 进度历史记录
+ * One progress-history entry of a sub-task. All fields are strings and null until set. Any
+ * parsing of money, upschedule or addtime is left to the reader.
  */
 public class HistoryTask {
-    /**
-     * One progress-history entry of a sub-task. All fields are strings and null until set. Any
-     * parsing of money, upschedule or addtime is left to the reader.
-     */
     private String tasktitle;
     private String taskcontent;
     private String money;
